@@ -1,0 +1,248 @@
+package app.health.convert
+
+import android.app.Activity
+import android.health.connect.HealthConnectException
+import android.health.connect.datatypes.DataOrigin
+import android.health.connect.datatypes.Device
+import android.health.connect.datatypes.Metadata
+import android.os.RemoteException
+
+import androidx.health.platform.client.proto.L_2
+import androidx.health.platform.client.proto.W0_2
+import androidx.health.platform.client.proto.i1_2
+
+import java.io.File
+import java.io.IOException
+import java.io.Serializable
+import java.text.DecimalFormat
+import java.text.NumberFormat
+import java.util.ArrayList
+import java.util.Locale
+
+import checks.Preconditions
+
+import launcher.PermissionLauncher
+
+import model.DataOriginModel
+import model.DeviceModel
+import model.MetadataModel
+
+import permission.RecordTypePermissionNames
+
+import platform.HealthConnectConstants
+
+import records.HealthRecordType
+
+import v3.ActivityPermissionRequest
+
+import v4.NonSerializableWrappedValue
+import v4.SerializableWrappedValue
+import v4.WrappedValue
+
+fun Activity.createPermissionLauncher(): PermissionLauncher {
+    return PermissionLauncher(this, ActivityPermissionRequest())
+}
+
+fun DataOriginModel.toDataOrigin(): DataOrigin {
+  return DataOrigin.Builder().setPackageName(packageName).build()
+}
+
+fun toUidProtos(dataTypeKC: HealthRecordType, uidsList: List<String>): ArrayList<W0_2> {
+  // One entry is made per uid, in the same order. Duplicates are kept, and an empty list gives an
+  // empty result.
+  return ArrayList(
+      uidsList.map { uid ->
+        W0_2.s()
+            .apply {
+              val dataType = dataTypeKC.toDataTypeProto()
+              c()
+              W0_2.q(b as W0_2, dataType)
+              c()
+              W0_2.r(b as W0_2, uid)
+            }
+            .a() as W0_2
+      })
+}
+
+fun MetadataModel.toMetadata(): Metadata {
+  return Metadata.Builder()
+      .apply {
+        this@toMetadata.device?.let { deviceModel ->
+          val deviceBuilder = Device.Builder()
+          // Null fields are left unset rather than passed to the builder.
+          deviceModel.manufacturer?.let { deviceBuilder.setManufacturer(it) }
+          deviceModel.model?.let { deviceBuilder.setModel(it) }
+          // An unsupported device type falls back to the platform type mapped from 0
+          setDevice(
+              try {
+                deviceBuilder
+                    .setType(HealthConnectConstants.DEVICE_TYPE_TO_PLATFORM[deviceModel.type] ?: 0)
+                    .build()
+              } catch (e: IllegalArgumentException) {
+                deviceBuilder
+                    .setType(HealthConnectConstants.DEVICE_TYPE_TO_PLATFORM[0] ?: 0)
+                    .build()
+              })
+        }
+        setClientRecordId(this@toMetadata.clientRecordId)
+        setClientRecordVersion(this@toMetadata.clientRecordVersion)
+        setDataOrigin(this@toMetadata.dataOrigin.toDataOrigin())
+        setId(this@toMetadata.id)
+        setLastModifiedTime(this@toMetadata.lastModifiedTime)
+        setRecordingMethod(
+            HealthConnectConstants.RECORDING_METHOD_TO_PLATFORM[this@toMetadata.recordingMethod] ?: 0)
+      }
+      .build()
+}
+
+fun Metadata.fromMetadata(): MetadataModel {
+  return MetadataModel(
+      recordingMethod =
+          HealthConnectConstants.RECORDING_METHOD_FROM_PLATFORM[recordingMethod] ?: 0,
+      id = id,
+      dataOrigin = DataOriginModel(packageName = dataOrigin.packageName),
+      lastModifiedTime = lastModifiedTime,
+      clientRecordId = clientRecordId,
+      clientRecordVersion = clientRecordVersion,
+      device =
+          if (device == Device.Builder().build())
+              null
+          else
+              DeviceModel(
+                  manufacturer = device.manufacturer,
+                  model = device.model,
+                  type = HealthConnectConstants.DEVICE_TYPE_FROM_PLATFORM[device.type] ?: 0,
+              ))
+}
+
+fun Double.toDoubleProto(): L_2 {
+  return L_2.B().apply { c() }.apply { L_2.u(b as L_2, this@toDoubleProto) }.a() as L_2
+}
+
+fun Int.mapToStringProto(intToStringMap: Map<Int, String>): L_2? {
+  return intToStringMap[this]?.toStringProto()
+}
+
+fun Long.toLongProto(): L_2 {
+  return L_2.B().apply { c() }.apply { L_2.t(b as L_2, this@toLongProto) }.a() as L_2
+}
+
+fun String.toStringProto(): L_2 {
+  return L_2.B().apply { c() }.apply { L_2.r(b as L_2, this@toStringProto) }.a() as L_2
+}
+
+fun String.toClientIdProto(): L_2 {
+  return L_2.B().apply { c() }.apply { L_2.q(b as L_2, this@toClientIdProto) }.a() as L_2
+}
+
+// Already wrapped values are returned as they are.
+fun WrappedValue.toSerializableWrapper(): WrappedValue {
+  // The wrapped types are tested before Serializable so a value that is already wrapped is never
+  // wrapped a second time.
+  return when (this) {
+    is NonSerializableWrappedValue -> this
+    is SerializableWrappedValue -> this
+    is Serializable -> SerializableWrappedValue(this)
+    else -> NonSerializableWrappedValue(this)
+  }
+}
+
+fun toRecordIdProto(dataTypeKC: HealthRecordType, uid: String): i1_2 {
+  return i1_2.r()
+      .apply {
+        val dataTypeIdPair =
+            W0_2.s()
+                .apply {
+                  val dataType = dataTypeKC.toDataTypeProto()
+                  c()
+                  W0_2.q(b as W0_2, dataType)
+                  c()
+                  W0_2.r(b as W0_2, uid)
+                }
+                .a() as W0_2
+        c()
+        i1_2.q(b as i1_2, dataTypeIdPair)
+      }
+      .a() as i1_2
+}
+
+fun Int.toRgbaString(): String {
+  // The byte is masked after the shift, so negative ints work. For example, 0x80FF0000 gives
+  // "rgba(255, 0, 0, 0.502)", and a fully opaque colour gives alpha "1".
+  val alpha = ((this shr 24) and 0xFF) / 255f
+  val red = (this shr 16) and 0xFF
+  val green = (this shr 8) and 0xFF
+  val blue = this and 0xFF
+  // Locale.US keeps the decimal separator a dot whatever the device locale is.
+  val alphaFormat =
+      (NumberFormat.getNumberInstance(Locale.US) as DecimalFormat).apply {
+        applyPattern("#.###")
+      }
+  return "rgba($red, $green, $blue, ${alphaFormat.format(alpha)})"
+}
+
+// Returns the significand of a double-precision floating-point number as a long,
+// including the implicit leading bit for normal values.
+fun Double.toMantissaBits(): Long {
+  // The argument check must come first: for infinity or NaN the exponent test below would not
+  // apply, and the raw bits would give a meaningless result.
+  Preconditions.checkArgument("not a normal value", isFiniteValue(this))
+  val exponent = Math.getExponent(this)
+  val bits = java.lang.Double.doubleToRawLongBits(this)
+  val mantissaBits = bits and 0xfffffffffffffL
+  // Math.getExponent returns -1023 for zero and subnormals, which have no implicit bit. Shifting
+  // left by one puts them on the same scale as normal values. For example, 1.0 has stored mantissa
+  // 0 and gives 0x10000000000000, which is 2^52.
+  return if (exponent == -1023) mantissaBits shl 1
+  else mantissaBits or 0x10000000000000L
+}
+
+// True unless the value is infinite or NaN.
+fun isFiniteValue(value: Double): Boolean {
+  // Math.getExponent returns 1024 for infinity and NaN, and at most 1023 for every finite value,
+  // including zero.
+  return Math.getExponent(value) <= 1023
+}
+
+fun getReadPermission(recordType: HealthRecordType): String {
+  return "android.permission.health.READ_" +
+      requireNotNull(RecordTypePermissionNames.permissionNames[recordType]) {
+        "Given recordType is not valid : $recordType.simpleName"
+      }
+}
+
+fun HealthRecordType.getWritePermission(): String {
+  require(RecordTypePermissionNames.permissionNames[this] != null) {
+    "Given recordType is not valid : $this.simpleName"
+  }
+  // The require above means the empty default here is never used.
+  return "android.permission.health.WRITE_" +
+      RecordTypePermissionNames.permissionNames.getOrDefault(this, "")
+}
+
+// Maps HealthConnectException error codes to standard exceptions.
+fun HealthConnectException.toPlatformException(): Exception {
+  return when (this.errorCode) {
+    4 -> IOException(this)
+    5 -> SecurityException(this)
+    3 -> IllegalArgumentException(this)
+    // RemoteException receives only the message, not the original exception as its cause.
+    6 -> RemoteException(this.message)
+    else -> IllegalStateException(this)
+  }
+}
+
+@Throws(IOException::class)
+fun File.ensureParentDirectory() {
+  // Using the canonical path gives relative names such as "a.txt" a real parent. It is null only
+  // at the root.
+  val parentDirectory = canonicalFile.parentFile
+  if (parentDirectory != null) {
+    // The result of mkdirs is ignored because it is also false when the directory already exists.
+    // The isDirectory check covers both cases.
+    parentDirectory.mkdirs()
+    if (!parentDirectory.isDirectory) {
+      throw IOException("Unable to create parent directories of $this")
+    }
+  }
+}
