@@ -2,29 +2,34 @@
  * Progress is kept in a: 0 invokes block with c and this and moves to 1, a resume in state 1
  * returns the result and moves to 2, and any further resume throws.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package i6
 
-import j6.g_2
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl
+import kotlin.throwOnFailure
 
 // Runs a two-argument suspend block once as a restricted continuation.
-class b_2(completion: h6.c_2, receiver: h6.c_2, block: Function2<*, *, *>) : g_2(completion) {
+class b_2(completion: Continuation<Any?>, receiver: Continuation<Any?>, block: Function2<*, *, *>) :
+    RestrictedContinuationImpl(completion) {
     @JvmField var a: Int = 0
     @JvmField val b: Function2<*, *, *> = block
-    @JvmField val c: h6.c_2 = receiver
+    @JvmField val c: Continuation<Any?> = receiver
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         val a = this.a
         if (a != 0) {
             if (a != 1) {
                 throw IllegalStateException("This coroutine had already completed")
             }
             this.a = 2
-            I3.a_2.K(result)
-            return result
+            result.throwOnFailure()
+            return result.getOrThrow()
         }
         this.a = 1
-        I3.a_2.K(result)
+        result.throwOnFailure()
         @Suppress("UNCHECKED_CAST")
-        return (b as Function2<h6.c_2, b_2, Any?>).invoke(c, this)
+        return (b as Function2<Continuation<Any?>, b_2, Any?>).invoke(c, this)
     }
 }

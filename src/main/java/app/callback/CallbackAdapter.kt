@@ -1,6 +1,6 @@
 package app.callback
 
-import alarm.AlarmStore
+import alarms.WaterAlarmStore as AlarmStore
 import android.content.Intent
 import android.os.Build
 import android.os.IInterface
@@ -19,11 +19,11 @@ import authplugin.AuthException
 import authplugin.AuthState
 import authplugin.ResultCallback
 import authplugin.UserCallback
-import channel.MessageHandler
-import channel.MethodCall
-import channel.MethodCallHandler
-import channel.MethodResult
-import channel.ReplyHandler
+import io.flutter.plugin.common.BasicMessageChannel.MessageHandler
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
+import io.flutter.plugin.common.BasicMessageChannel.Reply as ReplyHandler
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
@@ -52,14 +52,14 @@ import keys.KeyHandler
 import lists.JobBatch
 import lists.JobBuilders
 import mapping.Mapper
-import messaging.ErrorReportingResult
-import messaging.MessageReply
+import io.flutter.plugin.common.MethodChannel.Result as ErrorReportingResult
+import io.flutter.plugin.common.BasicMessageChannel.Reply as MessageReply
 import okhttp3.Call
 import okhttp3.EventListener
 import org.json.JSONException
 import org.json.JSONObject
 import parcel.ParcelUtils
-import plugin.PluginState
+import bridge.WaterAlarmBridge as PluginState
 import results.ResultListener
 import service.ServiceWrapper
 import timeline.LongMapper
@@ -677,7 +677,7 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) : Ser
                         // this check and gets an error reply.
                         check(state.pendingResult == null)
                         // The result is kept so it can be answered later, after the permission
-                        // dialog or scheduleAccess completes, rather than in this call.
+                        // dialog or afterNotificationPermission completes, rather than in this call.
                         state.pendingResult = result as ErrorReportingResult
                         // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that,
                         // and when it is already granted (0), access is handled right away.
@@ -692,7 +692,7 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) : Ser
                                 return
                             }
                         }
-                        state.scheduleAccess()
+                        state.afterNotificationPermission()
                         return
                     }
                 }

@@ -1,8 +1,8 @@
 package app.firebase.init
 
-import B3.E_2
-import D4.h_2
-import D4.l_2
+import com.google.android.gms.common.internal.Preconditions
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import android.content.Context
 import android.os.Looper
 import app.firebase.core.CoreOptions
@@ -32,11 +32,11 @@ class InitializeTask(
                 "FlutterFirebaseCorePlugin is not attached to an engine");
           }
 
-          E_2.f(optionsMap!!.apiKey, "ApiKey must be set.")
-          E_2.f(optionsMap.applicationId, "ApplicationId must be set.")
+          Preconditions.checkNotEmpty(optionsMap!!.apiKey, "ApiKey must be set.")
+          Preconditions.checkNotEmpty(optionsMap.applicationId, "ApplicationId must be set.")
 
           val firebaseOptions =
-              l_2(
+              FirebaseOptions(
                   optionsMap.applicationId,
                   optionsMap.apiKey,
                   optionsMap.databaseUrl,
@@ -59,7 +59,7 @@ class InitializeTask(
           }
 
           // Initialise the app.
-          val firebaseApp = h_2.i(firebaseOptions, context, appNameArg)
+          val firebaseApp = FirebaseApp.initializeApp(context, firebaseOptions, appNameArg)
           val resultSource = TaskCompletionSource<Any?>()
           FlutterFirebasePlugin.cachedThreadPool.execute(
               AppResultRunnable(firebaseApp, resultSource, channelResponse!!))

@@ -7,16 +7,16 @@
  */
 package `in`.mitemex.customer
 
-import B3.g_2
+import io.flutter.FlutterInjector
 
-import D5.p_2
+import io.flutter.embedding.android.FlutterActivity
 
-import E5.c_2
-import E5.k_2
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.FlutterShellArgs
 
-import M5.q
+import io.flutter.plugin.common.MethodChannel.Result as q
 
-import N5.r_2
+import io.flutter.plugin.common.MethodChannel
 
 import android.Manifest
 import android.app.AlarmManager
@@ -28,18 +28,18 @@ import android.os.Bundle
 
 import bridge.WaterAlarmBridge
 
-class MainActivity : p_2() {
+open class MainActivity : FlutterActivity() {
     private var alarmBridge: WaterAlarmBridge? = null
 
     /**
      * The bridge exists only after this call, so earlier permission callbacks return at the
      * alarmBridge null check.
      */
-    override fun n(flutterEngine: c_2) {
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         StartupPluginRegistrant.registerWith(flutterEngine)
         alarmBridge = WaterAlarmBridge(
             this,
-            r_2(flutterEngine.c.f as k_2, "phool_gobhi/water_alarms")
+            MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "phool_gobhi/water_alarms")
         )
     }
 
@@ -52,7 +52,7 @@ class MainActivity : p_2() {
             // reports whether exact alarms are allowed.
             val granted = Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
                 (bridge.activity as MainActivity).getSystemService(AlarmManager::class.java)!!.canScheduleExactAlarms()
-            (bridge.pendingResult as q?)?.a(granted)
+            (bridge.pendingResult as q?)?.success(granted)
             bridge.pendingResult = null
         }
     }
@@ -60,11 +60,11 @@ class MainActivity : p_2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Debuggable builds run Flutter with the platform and UI threads merged after launch.
         if ((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-            val shellArgs = g5.c_2.a(intent)
-            shellArgs.a.add("--merged-platform-ui-thread=mergeAfterLaunch")
-            val loader = g_2.G().b as E1.p_2
-            loader.e(applicationContext)
-            loader.a(applicationContext, shellArgs.a.toTypedArray())
+            val shellArgs = FlutterShellArgs.fromIntent(intent)
+            shellArgs.add("--merged-platform-ui-thread=mergeAfterLaunch")
+            val loader = FlutterInjector.instance().flutterLoader()
+            loader.startInitialization(applicationContext)
+            loader.ensureInitializationComplete(applicationContext, shellArgs.toArray())
         }
         super.onCreate(savedInstanceState)
     }
@@ -83,7 +83,7 @@ class MainActivity : p_2() {
                 && (bridge.activity as MainActivity).checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED
             ) {
-                (bridge.pendingResult as q?)?.a(false)
+                (bridge.pendingResult as q?)?.success(false)
                 bridge.pendingResult = null
                 return
             }

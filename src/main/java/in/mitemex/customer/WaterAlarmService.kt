@@ -53,7 +53,7 @@ class WaterAlarmService : Service() {
         }
         WaterAlarmStore.prefs(this).edit().putString("active", id).commit()
 
-        val manager = getSystemService(NotificationManager::class.java)
+        val manager = getSystemService(NotificationManager::class.java)!!
         // The channel has no sound or vibration because the MediaPlayer below does the ringing.
         manager.createNotificationChannel(
             NotificationChannel(
@@ -140,7 +140,7 @@ class WaterAlarmService : Service() {
         }
         wakeLock?.let { if (it.isHeld) it.release() }
         // The wake lock's timeout is the same ten minutes (600000 ms) as the stop timer below.
-        wakeLock = getSystemService(PowerManager::class.java)
+        wakeLock = getSystemService(PowerManager::class.java)!!
             .newWakeLock(
                 PowerManager.PARTIAL_WAKE_LOCK,
                 "$packageName:water_alarm",
