@@ -1,0 +1,8 @@
+/*
+ * Receives the value an asynchronous call completes with.
+ */
+package completion
+
+fun interface CompletionCallback {
+    fun complete(value: Any?)
+}
