@@ -19,6 +19,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.media.RingtoneManager
 import android.os.Looper
 import android.os.SystemClock
 import io.flutter.plugin.common.MethodCall
@@ -34,6 +35,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowAlarmManager
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowSystem
 import java.time.Duration
 
@@ -43,10 +46,12 @@ class AppConsole {
     private lateinit var activity: MainActivity
     private var service: ServiceController<WaterAlarmService>? = null
     private var broadcastsSeen = 0
-    private var shown: Any? = null
-    private var waiting412 = false
+    private var shownRequest: Any? = null
+    private var settingsScreen: Intent? = null
+    private var permissionScreen: Intent? = null
 
-    private val printer = object : MethodChannel.Result {
+    /** A new answer printer for each call, as each Dart call has its own reply. */
+    private fun printer() = object : MethodChannel.Result {
         override fun success(result: Any?) = println("success: $result")
         override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) =
             println("error: $errorCode $errorMessage")
@@ -57,6 +62,11 @@ class AppConsole {
     fun run() {
         // The host's clock starts at the machine's time; from then on only "advance" moves it.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
+        // The device's alarm tone, which the ringing service plays.
+        ShadowMediaPlayer.addMediaInfo(
+            DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
+            ShadowMediaPlayer.MediaInfo(3_600_000, 0),
+        )
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         println("started ${activity.javaClass.simpleName}, now ${now()} ms")
         System.`in`.bufferedReader().forEachLine { line ->
@@ -70,7 +80,7 @@ class AppConsole {
                 else -> activity.flutterEngine!!.dartExecutor.binaryMessenger.send(
                     words[0],
                     MethodCall(words.getOrNull(1), words.getOrNull(2)?.let { plain(JSONTokener(it).nextValue()) }),
-                    printer,
+                    printer(),
                 )
             }
             settle()
@@ -81,7 +91,7 @@ class AppConsole {
     private fun advance(millis: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
-        alarms.scheduledAlarms.filter { it.triggerAtTime <= System.currentTimeMillis() }.forEach {
+        alarms.scheduledAlarms.filter { it.triggerAtTime <= now() }.forEach {
             println("alarm due at ${it.triggerAtTime} fires")
             alarms.fireAlarm(it)
         }
@@ -91,19 +101,22 @@ class AppConsole {
     private fun answer(granted: Boolean, what: String) {
         if (what == "exact") {
             ShadowAlarmManager.setCanScheduleExactAlarms(granted)
-            val request = shadowOf(activity).nextStartedActivityForResult ?: return
-            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
+            shadowOf(activity).receiveResult(settingsScreen ?: return, Activity.RESULT_OK, null)
+            settingsScreen = null
             return
         }
         val permission = Manifest.permission.POST_NOTIFICATIONS
         if (granted) shadowOf(app).grantPermissions(permission) else shadowOf(app).denyPermissions(permission)
-        if (!waiting412) return
-        waiting412 = false
-        activity.onRequestPermissionsResult(
-            412,
-            arrayOf(permission),
-            intArrayOf(if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED),
+        // The permission screen answers as Android's does, through the activity result.
+        shadowOf(activity).receiveResult(
+            permissionScreen ?: return,
+            Activity.RESULT_OK,
+            Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, arrayOf(permission)).putExtra(
+                PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS,
+                intArrayOf(if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED),
+            ),
         )
+        permissionScreen = null
     }
 
     private fun tap(which: String) {
@@ -123,18 +136,24 @@ class AppConsole {
             println("broadcast ${it.action} ${it.getStringExtra("id") ?: ""}".trim())
         }
         broadcastsSeen = shadowOf(app).broadcastIntents.size
-        shadowOf(activity).lastRequestedPermission?.takeIf { it !== shown }?.let {
-            shown = it
-            waiting412 = it.requestCode == 412
+        shadowOf(activity).lastRequestedPermission?.takeIf { it !== shownRequest }?.let {
+            shownRequest = it
             println("asks for ${it.requestedPermissions.joinToString()} with request code ${it.requestCode}")
         }
-        shadowOf(activity).peekNextStartedActivityForResult()?.takeIf { it !== shown }?.let {
-            shown = it
-            println("opens ${it.intent.action} for result with request code ${it.requestCode}")
+        while (true) {
+            val started = shadowOf(activity).nextStartedActivityForResult ?: break
+            if (started.requestCode == 412) permissionScreen = started.intent
+            if (started.requestCode == 413) settingsScreen = started.intent
+            if (started.intent.action != null) {
+                println("opens ${started.intent.action} for result with request code ${started.requestCode}")
+            }
         }
-        shadowOf(app).nextStartedActivity?.let { intent ->
-            println("opens ${intent.component?.shortClassName} for ${intent.getStringExtra("id")} (${intent.data})")
+        while (true) {
+            val intent = shadowOf(app).nextStartedActivity ?: break
+            if (intent.component?.className != WaterAlarmActivity::class.java.name) continue
             activity = Robolectric.buildActivity(WaterAlarmActivity::class.java, intent).setup().get()
+            println("opens the ring screen for ${intent.getStringExtra("id")} (${intent.data}), over the lock screen: " +
+                shadowOf(activity).showWhenLocked)
         }
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: break
