@@ -1,6 +1,6 @@
 /*
- * A value handed on through a wrapper. toSerializableWrapper puts a value into one of the two
- * wrappers below, so that whatever it is, the result can be serialized.
+ * A value handed on through a wrapper: toSerializableWrapper puts a value into the wrapper that
+ * suits it, one that is serialized with its value or one that is not.
  */
 package v4
 
@@ -8,13 +8,6 @@ import java.io.Serializable
 
 interface WrappedValue
 
-/** Holds a value that is itself Serializable; it is serialized with the wrapper. */
-class SerializableWrappedValue(val value: Serializable) : WrappedValue, Serializable
+class SerializableWrappedValue(val value: WrappedValue) : WrappedValue, Serializable
 
-/**
- * Holds a value that cannot be serialized. Only its text goes into the serialized form; the
- * value itself is left out and is null after deserializing.
- */
-class NonSerializableWrappedValue(@Transient val value: WrappedValue?) : WrappedValue, Serializable {
-    val text: String = value.toString()
-}
+class NonSerializableWrappedValue(val value: WrappedValue) : WrappedValue

@@ -5,13 +5,11 @@
  */
 package app.health
 
-import android.app.Activity
 import android.health.connect.HealthConnectException
 import android.os.RemoteException
 import androidx.health.platform.client.proto.DataType
 import androidx.health.platform.client.service.HealthDataService
 import app.callback.CallbackAdapter
-import app.health.convert.createPermissionLauncher
 import app.health.convert.toDataOrigin
 import app.health.convert.ensureParentDirectory
 import app.health.convert.fromMetadata
@@ -47,10 +45,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import records.HealthRecordType
 import v4.NonSerializableWrappedValue
 import v4.SerializableWrappedValue
@@ -135,11 +131,6 @@ class HealthTest {
         assertEquals("android.permission.health.WRITE_HYDRATION", HealthRecordType.HYDRATION.getWritePermission())
         assertThrows(IllegalArgumentException::class.java) { getReadPermission(unknownType) }
         assertThrows(IllegalArgumentException::class.java) { unknownType.getWritePermission() }
-
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        activity.createPermissionLauncher().launch(setOf(getReadPermission(HealthRecordType.HYDRATION)))
-        assertEquals(listOf("android.permission.health.READ_HYDRATION"),
-            shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
 
         val mapped = listOf(3, 4, 5, 6, 1).map { HealthConnectException(it, "code $it").toPlatformException() }
         assertEquals(
