@@ -7,11 +7,13 @@ import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.media.RingtoneManager
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
+import io.flutter.FlutterInjector
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import org.json.JSONObject
@@ -240,6 +242,16 @@ class WaterAlarmTest {
         assertTrue(shadowOf(screen).showWhenLocked && shadowOf(screen).turnScreenOn)
         activity = screen
         assertEquals(listOf("v"), call("ids"))
+    }
+
+    @Test
+    fun debuggableBuildsStartFlutterWithMergedThreads() {
+        app.applicationInfo.flags = app.applicationInfo.flags or ApplicationInfo.FLAG_DEBUGGABLE
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertEquals(
+            listOf("--merged-platform-ui-thread=mergeAfterLaunch"),
+            FlutterInjector.instance().flutterLoader().shellArgs?.toList(),
+        )
     }
 
     private companion object {
