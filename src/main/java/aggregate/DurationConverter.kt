@@ -1,33 +1,33 @@
 /*
- * Lets Duration.ofMillis stand in wherever an f_2 is expected. invoke narrows any Number to a
+ * Lets Duration.ofMillis stand in wherever a LongConverter is expected. invoke narrows any Number to a
  * long, and equals and hashCode go through a new FunctionReferenceImpl built on each call, so they
- * rely on that class's equality rather than on identity. Every when on a has identical branches,
+ * rely on that class's equality rather than on identity. Every when on kind has identical branches,
  * so the shared instances b and c behave alike.
  */
-package i0
+package aggregate
 
 import java.time.Duration
 import kotlin.jvm.internal.FunctionAdapter
 import kotlin.jvm.internal.FunctionReferenceImpl
 
-// Wraps Duration::ofMillis as an f_2; instances compare equal by the referenced function.
-class d_2(@JvmField val a: Int) : f_2, FunctionAdapter {
+// Wraps Duration::ofMillis as an LongConverter; instances compare equal by the referenced function.
+class DurationConverter(@JvmField val kind: Int) : LongConverter, FunctionAdapter {
 
     override fun getFunctionDelegate(): Function<*> {
-        when (a) {
+        when (kind) {
             0 -> return FunctionReferenceImpl(1, Duration::class.java, "ofMillis", "ofMillis(J)Ljava/time/Duration;", 0)
             else -> return FunctionReferenceImpl(1, Duration::class.java, "ofMillis", "ofMillis(J)Ljava/time/Duration;", 0)
         }
     }
 
     override fun equals(other: Any?): Boolean {
-        when (a) {
-            0 -> return if (other is f_2 && other is FunctionAdapter) {
+        when (kind) {
+            0 -> return if (other is LongConverter && other is FunctionAdapter) {
                 getFunctionDelegate() == other.getFunctionDelegate()
             } else {
                 false
             }
-            else -> return if (other is f_2 && other is FunctionAdapter) {
+            else -> return if (other is LongConverter && other is FunctionAdapter) {
                 getFunctionDelegate() == other.getFunctionDelegate()
             } else {
                 false
@@ -36,14 +36,14 @@ class d_2(@JvmField val a: Int) : f_2, FunctionAdapter {
     }
 
     override fun hashCode(): Int {
-        when (a) {
+        when (kind) {
             0 -> return getFunctionDelegate().hashCode()
             else -> return getFunctionDelegate().hashCode()
         }
     }
 
     override fun invoke(value: Any?): Any? {
-        when (a) {
+        when (kind) {
             // toLong truncates fractions, so 2.9 gives a 2 ms Duration; a non-Number argument
             // fails the cast.
             0 -> return Duration.ofMillis((value as Number).toLong())
@@ -52,7 +52,7 @@ class d_2(@JvmField val a: Int) : f_2, FunctionAdapter {
     }
 
     companion object {
-        @JvmField val b = d_2(0)
-        @JvmField val c = d_2(1)
+        @JvmField val b = DurationConverter(0)
+        @JvmField val c = DurationConverter(1)
     }
 }

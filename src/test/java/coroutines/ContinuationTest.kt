@@ -1,4 +1,4 @@
-package i6
+package coroutines
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -11,7 +11,10 @@ import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.resume
 
-/** b_2 and c_2 run their block once, pass a suspended value on, then refuse further resumes. */
+/**
+ * RestrictedSuspendBlockContinuation and SuspendBlockContinuation run their block once, pass a
+ * suspended value on, then refuse further resumes.
+ */
 class ContinuationTest {
     private class Completion : Continuation<Any?> {
         val results = ArrayList<Result<Any?>>()
@@ -28,8 +31,8 @@ class ContinuationTest {
 
     private val receiver = Completion()
     private val makers = listOf<(Completion, (Any?, Any?) -> Any?) -> Continuation<Any?>>(
-        { completion, block -> b_2(completion, receiver, block) },
-        { completion, block -> c_2(completion, SameThread, block, receiver) }
+        { completion, block -> RestrictedSuspendBlockContinuation(completion, receiver, block) },
+        { completion, block -> SuspendBlockContinuation(completion, SameThread, block, receiver) }
     )
 
     @Test

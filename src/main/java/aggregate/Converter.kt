@@ -1,8 +1,8 @@
 /*
  * Turns the raw value of an aggregate metric into the value handed to the app.
  */
-package i0
+package aggregate
 
-interface g_2 {
+interface Converter {
     fun invoke(value: Any?): Any?
 }

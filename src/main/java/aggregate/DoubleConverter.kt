@@ -1,0 +1,6 @@
+/*
+ * A Converter whose raw value is a double.
+ */
+package aggregate
+
+interface DoubleConverter : Converter
