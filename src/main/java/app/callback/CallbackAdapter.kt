@@ -2,6 +2,7 @@ package app.callback
 
 import alarms.WaterAlarmStore as AlarmStore
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Build
 import android.os.IInterface
 import android.os.Parcel
@@ -19,11 +20,11 @@ import authplugin.AuthException
 import authplugin.AuthState
 import authplugin.ResultCallback
 import authplugin.UserCallback
+import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BasicMessageChannel.MessageHandler
 import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
-import io.flutter.plugin.common.MethodChannel.Result as MethodResult
-import io.flutter.plugin.common.BasicMessageChannel.Reply as ReplyHandler
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
@@ -45,15 +46,12 @@ import healthclient.DataCallbackStub
 import healthclient.HealthDataClient
 import healthservice.HealthServiceProxy
 import healthservice.IHealthService
-import `in`.mitemex.customer.MainActivity
 import `in`.mitemex.customer.WaterAlarmService
 import jobs.JobFactory
 import keys.KeyHandler
 import lists.JobBatch
 import lists.JobBuilders
 import mapping.Mapper
-import io.flutter.plugin.common.MethodChannel.Result as ErrorReportingResult
-import io.flutter.plugin.common.BasicMessageChannel.Reply as MessageReply
 import okhttp3.Call
 import okhttp3.EventListener
 import org.json.JSONException
@@ -77,7 +75,7 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) : Ser
     MessageHandler,
     ResultListener,
     OnSuccessListener<Any?>,
-    ReplyHandler,
+    BasicMessageChannel.Reply,
     OnCompleteListener<Any?> {
     /**
      * Multiplying before dividing keeps sub-second precision: with scale 30, 2,500,000 µs gives
@@ -93,14 +91,13 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) : Ser
      * Both kinds always send exactly one reply. Success is whatever Mapper.wrapResult(null)
      * builds, and any failure is a three-element list of code, message and details.
      */
-    override fun onMessage(message: Any?, reply: MessageReply) {
+    override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply) {
         when (kind) {
             17 -> {
                 val session = target as Session
                 val args = message as List<Any?>
                 val identifier = args[0] as Long
-                val wrapped: List<Any?>
-                wrapped = try {
+                val wrapped = try {
                     val api = session.registrar().api as Api
                     val listener = Listener(session)
                     // ensureActive runs before addInstance, so a failing check is reported through
@@ -136,8 +133,7 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) : Ser
                 val x = args[2] as Double
                 val east = args[3] as Double
                 val south = args[4] as Double
-                val wrapped: List<Any?>
-                wrapped = try {
+                val wrapped = try {
                     val api = handler.registrar.api as Api
                     val bounds = Bounds(y, x, east, south)
                     api.ensureActive()
@@ -430,26 +426,22 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) : Ser
     }
 
     override fun onComplete(task: Task<Any?>) {
-        // kind and target are read once into locals for the whole dispatch.
-        val kind = this.kind
-        val owner = target
         when (kind) {
             22 -> {
-                val callback = owner as ResultCallback
+                val callback = target as ResultCallback
                 // Touches AuthState before handling the task.
                 AuthState.cache
                 if (task.isSuccessful) {
                     val methods = (task.result as ListResponse).items
                     // A null item list is reported as an empty list, not as an error.
-                    val list = if (methods != null) methods.toList() else emptyList()
-                    callback.invoke(Result.success(list))
+                    callback.invoke(Result.success(methods?.toList() ?: emptyList()))
                 } else {
                     callback.invoke(Result.failure(Errors.toFlutterError(task.exception)))
                 }
             }
 
             23 -> {
-                val callback = owner as ResultCallback
+                val callback = target as ResultCallback
                 // Touches AuthState before handling the task.
                 AuthState.cache
                 if (task.isSuccessful) {
@@ -478,28 +470,26 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) : Ser
                     } else {
                         ActionInfo()
                     }
-                    val actionResult1 = ActionResult(actionType, actionInfo)
-                    callback.invoke(Result.success(actionResult1))
+                    callback.invoke(Result.success(ActionResult(actionType, actionInfo)))
                 } else {
                     callback.invoke(Result.failure(Errors.toFlutterError(task.exception)))
                 }
             }
 
             24 -> {
-                val callback = owner as ResultCallback
+                val callback = target as ResultCallback
                 // Touches AuthState before handling the task.
                 AuthState.cache
                 if (task.isSuccessful) {
                     val text = task.result as String?
-                    val str = if (text != null) text else ""
-                    callback.invoke(Result.success(str))
+                    callback.invoke(Result.success(text ?: ""))
                 } else {
                     callback.invoke(Result.failure(Errors.toFlutterError(task.exception)))
                 }
             }
 
             25 -> {
-                val callback = owner as ResultCallback
+                val callback = target as ResultCallback
                 if (task.isSuccessful) {
                     val result = task.result as UserResult
                     val userData = Mapper.toUserData(result)
@@ -510,7 +500,7 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) : Ser
             }
 
             26 -> {
-                val callback = owner as UserCallback
+                val callback = target as UserCallback
                 if (task.isSuccessful) {
                     val result = task.result as UserResult
                     val userData = Mapper.toUserData(result)
@@ -542,7 +532,7 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) : Ser
             }
 
             27 -> {
-                val callback = owner as UserCallback
+                val callback = target as UserCallback
                 if (task.isSuccessful) {
                     val result = task.result as UserResult
                     val userData = Mapper.toUserData(result)
@@ -553,7 +543,7 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) : Ser
             }
 
             28 -> {
-                val callback = owner as ResultCallback
+                val callback = target as ResultCallback
                 if (task.isSuccessful) {
                     callback.invoke(Result.success(Unit))
                 } else {
@@ -562,7 +552,7 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) : Ser
             }
 
             else -> {
-                val callback = owner as UserCallback
+                val callback = target as UserCallback
                 if (task.isSuccessful) {
                     val result = task.result as UserResult
                     val userData = Mapper.toUserData(result)
@@ -578,9 +568,9 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) : Ser
      * A null or unknown method name gets notImplemented. Any exception from a known method is
      * reported as a WATER_ALARM error carrying the exception's message.
      */
-    override fun onMethodCall(call: MethodCall, result: MethodResult) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         val state = target as PluginState
-        val activity = state.activity as MainActivity
+        val activity = state.activity
         try {
             val method = call.method
             if (method != null) {
@@ -590,7 +580,7 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) : Ser
                         // error.
                         val id = call.argument<Any>("id")!!
                         AlarmStore.cancel(activity, id as String)
-                        (result as ErrorReportingResult).success(null)
+                        result.success(null)
                         return
                     }
 
@@ -612,23 +602,20 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) : Ser
                             AlarmStore.cancel(activity, id)
                             throw e
                         }
-                        (result as ErrorReportingResult).success(null)
+                        result.success(null)
                         return
                     }
 
                     "supported" -> {
-                        (result as ErrorReportingResult).success(true)
+                        result.success(true)
                         return
                     }
 
                     "ids" -> {
                         val activeId = AlarmStore.prefs(activity).getString("active", null)
                         val alarms = AlarmStore.loadAll(activity)
-                        val expired = ArrayList<Any?>()
-                        val iterator = alarms.iterator()
-                        while (iterator.hasNext()) {
-                            val next = iterator.next()
-                            val alarm = next as JSONObject
+                        val expired = ArrayList<JSONObject>()
+                        for (alarm in alarms) {
                             // One-off alarms that last fired over ten minutes ago and are not the active one.
                             val isExpired = !alarm.getBoolean("daily") && (maxOf(
                                 alarm.getLong("at"),
@@ -637,38 +624,32 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) : Ser
                             ) < System.currentTimeMillis() - 600000 &&
                                 (alarm.getString("id") == activeId).not())
                             if (isExpired) {
-                                expired.add(next)
+                                expired.add(alarm)
                             }
                         }
                         // Expired alarms are collected first and cancelled in a separate pass. The
                         // store is then reloaded so the returned ids reflect those cancellations.
-                        val iterator1 = expired.iterator()
-                        while (iterator1.hasNext()) {
-                            val id = (iterator1.next() as JSONObject).getString("id")
-                            AlarmStore.cancel(activity, id)
+                        for (alarm in expired) {
+                            AlarmStore.cancel(activity, alarm.getString("id"))
                         }
                         val remaining = AlarmStore.loadAll(activity)
                         val ids = ArrayList<Any?>(remaining.size)
-                        val iterator2 = remaining.iterator()
-                        while (iterator2.hasNext()) {
-                            val next = iterator2.next()
-                            ids.add((next as JSONObject).getString("id"))
+                        for (alarm in remaining) {
+                            ids.add(alarm.getString("id"))
                         }
-                        (result as ErrorReportingResult).success(ids)
+                        result.success(ids)
                         return
                     }
 
                     "cancelAll" -> {
                         val alarms = AlarmStore.loadAll(activity)
-                        val iterator3 = alarms.iterator()
-                        while (iterator3.hasNext()) {
-                            val id = (iterator3.next() as JSONObject).getString("id")
-                            AlarmStore.cancel(activity, id)
+                        for (alarm in alarms) {
+                            AlarmStore.cancel(activity, alarm.getString("id"))
                         }
                         // Besides cancelling every stored alarm, this stops the alarm service in
                         // case one is currently running.
                         activity.stopService(Intent(activity, WaterAlarmService::class.java))
-                        (result as ErrorReportingResult).success(null)
+                        result.success(null)
                         return
                     }
 
@@ -678,13 +659,13 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) : Ser
                         check(state.pendingResult == null)
                         // The result is kept so it can be answered later, after the permission
                         // dialog or afterNotificationPermission completes, rather than in this call.
-                        state.pendingResult = result as ErrorReportingResult
+                        state.pendingResult = result
                         // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that,
-                        // and when it is already granted (0), access is handled right away.
-                        if (Build.VERSION.SDK_INT >= 33) {
-                            val checkSelfPermission =
-                                activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS")
-                            if (checkSelfPermission != 0) {
+                        // and when it is already granted, access is handled right away.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                            if (activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS")
+                                != PackageManager.PERMISSION_GRANTED
+                            ) {
                                 activity.requestPermissions(
                                     arrayOf<String>("android.permission.POST_NOTIFICATIONS"),
                                     412
@@ -697,7 +678,7 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) : Ser
                     }
                 }
             }
-            (result as ErrorReportingResult).notImplemented()
+            result.notImplemented()
         } catch (error: Exception) {
             // The pending result is cleared only if it belongs to this call, so a failure here
             // never drops another request that is still waiting.
@@ -705,7 +686,7 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) : Ser
                 state.pendingResult = null
             }
             val message = error.message
-            (result as ErrorReportingResult).error("WATER_ALARM", message, null)
+            result.error("WATER_ALARM", message, null)
         }
     }
 
@@ -714,7 +695,6 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) : Ser
      * unchanged to the callback.
      */
     override fun onSuccess(result: Any?) {
-        val kind = this.kind
         val callback = target as SuccessCallback
         when (kind) {
             10 -> {

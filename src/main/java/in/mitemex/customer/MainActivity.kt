@@ -14,8 +14,6 @@ import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.FlutterShellArgs
 
-import io.flutter.plugin.common.MethodChannel.Result as q
-
 import io.flutter.plugin.common.MethodChannel
 
 import android.Manifest
@@ -51,8 +49,8 @@ open class MainActivity : FlutterActivity() {
             // Below Android 12 no grant is needed, so the answer is true; otherwise AlarmManager
             // reports whether exact alarms are allowed.
             val granted = Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
-                (bridge.activity as MainActivity).getSystemService(AlarmManager::class.java)!!.canScheduleExactAlarms()
-            (bridge.pendingResult as q?)?.success(granted)
+                bridge.activity.getSystemService(AlarmManager::class.java)!!.canScheduleExactAlarms()
+            bridge.pendingResult?.success(granted)
             bridge.pendingResult = null
         }
     }
@@ -80,10 +78,10 @@ open class MainActivity : FlutterActivity() {
             // On Android 13 and later a denied notification permission answers false at once; a
             // grant, or an older version, continues to afterNotificationPermission.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                && (bridge.activity as MainActivity).checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
+                && bridge.activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED
             ) {
-                (bridge.pendingResult as q?)?.success(false)
+                bridge.pendingResult?.success(false)
                 bridge.pendingResult = null
                 return
             }
