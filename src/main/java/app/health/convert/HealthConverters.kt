@@ -223,11 +223,11 @@ fun HealthRecordType.getWritePermission(): String {
 // Maps HealthConnectException error codes to standard exceptions.
 fun HealthConnectException.toPlatformException(): Exception {
   return when (this.errorCode) {
-    4 -> IOException(this)
-    5 -> SecurityException(this)
-    3 -> IllegalArgumentException(this)
+    HealthConnectException.ERROR_IO -> IOException(this)
+    HealthConnectException.ERROR_SECURITY -> SecurityException(this)
+    HealthConnectException.ERROR_INVALID_ARGUMENT -> IllegalArgumentException(this)
     // RemoteException receives only the message, not the original exception as its cause.
-    6 -> RemoteException(this.message)
+    HealthConnectException.ERROR_REMOTE -> RemoteException(this.message)
     else -> IllegalStateException(this)
   }
 }
