@@ -691,7 +691,7 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) : Ser
     }
 
     /**
-     * Every kind does the same thing: it reads HiddenActivity.c and then hands the result
+     * Every kind does the same thing: it reads HiddenActivity.Companion and then hands the result
      * unchanged to the callback.
      */
     override fun onSuccess(result: Any?) {
@@ -699,22 +699,22 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) : Ser
         when (kind) {
             10 -> {
                 // Touches HiddenActivity before invoking the callback.
-                HiddenActivity.c
+                HiddenActivity.Companion
                 callback.invoke(result)
             }
 
             11 -> {
-                HiddenActivity.c
+                HiddenActivity.Companion
                 callback.invoke(result)
             }
 
             12 -> {
-                HiddenActivity.c
+                HiddenActivity.Companion
                 callback.invoke(result)
             }
 
             else -> {
-                HiddenActivity.c
+                HiddenActivity.Companion
                 callback.invoke(result)
             }
         }
