@@ -5,12 +5,13 @@
  */
 package records
 
-import androidx.health.platform.client.proto.DataType
+import androidx.health.platform.client.proto.DataProto
 
 data class HealthRecordType(val simpleName: String) {
 
     /** The data type message that names this kind in requests to Health Connect. */
-    fun toDataTypeProto(): DataType = DataType(simpleName)
+    fun toDataTypeProto(): DataProto.DataType =
+        DataProto.DataType.newBuilder().setName(simpleName).build()
 
     companion object {
         val ACTIVE_CALORIES_BURNED = HealthRecordType("ActiveCaloriesBurned")

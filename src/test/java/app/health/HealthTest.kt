@@ -7,7 +7,6 @@ package app.health
 
 import android.health.connect.HealthConnectException
 import android.os.RemoteException
-import androidx.health.platform.client.proto.DataType
 import androidx.health.platform.client.service.HealthDataService
 import app.callback.CallbackAdapter
 import app.health.convert.toDataOrigin
@@ -90,15 +89,15 @@ class HealthTest {
     fun protosCarryTheirValues() {
         val uids = toUidProtos(HealthRecordType.STEPS, listOf("b", "a", "b"))
         assertEquals(listOf("b", "a", "b"), uids.map { it.id })
-        assertTrue(uids.all { it.dataType == DataType("Steps") })
+        assertTrue(uids.all { it.dataType.name == "Steps" })
         assertTrue(toUidProtos(HealthRecordType.STEPS, emptyList()).isEmpty())
         assertEquals(uids[1], toRecordIdProto(HealthRecordType.STEPS, "a").dataTypeIdPair)
 
-        assertEquals(1.5, 1.5.toDoubleProto().doubleValue, 0.0)
-        assertEquals(7L, 7L.toLongProto().longValue)
-        assertEquals("ml", "ml".toStringProto().stringValue)
-        assertEquals("client-9", "client-9".toClientIdProto().clientId)
-        assertEquals("high", 2.mapToStringProto(mapOf(1 to "low", 2 to "high"))?.stringValue)
+        assertEquals(1.5, 1.5.toDoubleProto().doubleVal, 0.0)
+        assertEquals(7L, 7L.toLongProto().longVal)
+        assertEquals("ml", "ml".toStringProto().stringVal)
+        assertEquals("client-9", "client-9".toClientIdProto().enumVal)
+        assertEquals("high", 2.mapToStringProto(mapOf(1 to "low", 2 to "high"))?.stringVal)
         assertNull(3.mapToStringProto(mapOf(1 to "low")))
     }
 

@@ -7,9 +7,8 @@ import android.health.connect.datatypes.Device
 import android.health.connect.datatypes.Metadata
 import android.os.RemoteException
 
-import androidx.health.platform.client.proto.L_2
-import androidx.health.platform.client.proto.W0_2
-import androidx.health.platform.client.proto.i1_2
+import androidx.health.platform.client.proto.DataProto
+import androidx.health.platform.client.proto.RequestProto
 
 import java.io.File
 import java.io.IOException
@@ -47,20 +46,18 @@ fun DataOriginModel.toDataOrigin(): DataOrigin {
   return DataOrigin.Builder().setPackageName(packageName).build()
 }
 
-fun toUidProtos(dataTypeKC: HealthRecordType, uidsList: List<String>): ArrayList<W0_2> {
+fun toUidProtos(dataTypeKC: HealthRecordType, uidsList: List<String>): ArrayList<RequestProto.DataTypeIdPair> {
   // One entry is made per uid, in the same order. Duplicates are kept, and an empty list gives an
   // empty result.
   return ArrayList(
       uidsList.map { uid ->
-        W0_2.s()
+        RequestProto.DataTypeIdPair.newBuilder()
             .apply {
               val dataType = dataTypeKC.toDataTypeProto()
-              c()
-              W0_2.q(b as W0_2, dataType)
-              c()
-              W0_2.r(b as W0_2, uid)
+              setDataType(dataType)
+              setId(uid)
             }
-            .a() as W0_2
+            .build()
       })
 }
 
@@ -115,24 +112,24 @@ fun Metadata.fromMetadata(): MetadataModel {
               ))
 }
 
-fun Double.toDoubleProto(): L_2 {
-  return L_2.B().apply { c() }.apply { L_2.u(b as L_2, this@toDoubleProto) }.a() as L_2
+fun Double.toDoubleProto(): DataProto.Value {
+  return DataProto.Value.newBuilder().setDoubleVal(this).build()
 }
 
-fun Int.mapToStringProto(intToStringMap: Map<Int, String>): L_2? {
+fun Int.mapToStringProto(intToStringMap: Map<Int, String>): DataProto.Value? {
   return intToStringMap[this]?.toStringProto()
 }
 
-fun Long.toLongProto(): L_2 {
-  return L_2.B().apply { c() }.apply { L_2.t(b as L_2, this@toLongProto) }.a() as L_2
+fun Long.toLongProto(): DataProto.Value {
+  return DataProto.Value.newBuilder().setLongVal(this).build()
 }
 
-fun String.toStringProto(): L_2 {
-  return L_2.B().apply { c() }.apply { L_2.r(b as L_2, this@toStringProto) }.a() as L_2
+fun String.toStringProto(): DataProto.Value {
+  return DataProto.Value.newBuilder().setStringVal(this).build()
 }
 
-fun String.toClientIdProto(): L_2 {
-  return L_2.B().apply { c() }.apply { L_2.q(b as L_2, this@toClientIdProto) }.a() as L_2
+fun String.toClientIdProto(): DataProto.Value {
+  return DataProto.Value.newBuilder().setEnumVal(this).build()
 }
 
 // Already wrapped values are returned as they are.
@@ -147,23 +144,20 @@ fun WrappedValue.toSerializableWrapper(): WrappedValue {
   }
 }
 
-fun toRecordIdProto(dataTypeKC: HealthRecordType, uid: String): i1_2 {
-  return i1_2.r()
+fun toRecordIdProto(dataTypeKC: HealthRecordType, uid: String): RequestProto.ReadDataRequest {
+  return RequestProto.ReadDataRequest.newBuilder()
       .apply {
         val dataTypeIdPair =
-            W0_2.s()
+            RequestProto.DataTypeIdPair.newBuilder()
                 .apply {
                   val dataType = dataTypeKC.toDataTypeProto()
-                  c()
-                  W0_2.q(b as W0_2, dataType)
-                  c()
-                  W0_2.r(b as W0_2, uid)
+                  setDataType(dataType)
+                  setId(uid)
                 }
-                .a() as W0_2
-        c()
-        i1_2.q(b as i1_2, dataTypeIdPair)
+                .build()
+        setDataTypeIdPair(dataTypeIdPair)
       }
-      .a() as i1_2
+      .build()
 }
 
 fun Int.toRgbaString(): String {
