@@ -622,7 +622,7 @@ class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) : Ser
                                 alarm.optLong("snoozeAt"),
                                 alarm.optLong("lastFiredAt")
                             ) < System.currentTimeMillis() - 600000 &&
-                                (alarm.getString("id") == activeId).not())
+                                alarm.getString("id") != activeId)
                             if (isExpired) {
                                 expired.add(alarm)
                             }
